@@ -1,0 +1,5 @@
+package com.torriren.reminderlight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
