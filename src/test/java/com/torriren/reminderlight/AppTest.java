@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Application app;
+    protected ActivityController<Main> mainController;
 
     @Before
     public void cleanStatics() {
@@ -77,7 +79,8 @@ public abstract class AppTest {
 
     /** Starts Main as the launcher does, then does the host's part for the service it starts. */
     protected Main startMain() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        mainController = Robolectric.buildActivity(Main.class).setup();
+        Main main = mainController.get();
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null) Robolectric.buildService(ReminderService.class, service).create();
         idle();
