@@ -174,7 +174,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Only the ringtone key is copied into SettingsVal here. The checkbox values reach
         // SettingsVal through their click listeners.
-        if(key.equals(context.getString(R.string.defaultAlarmSoundKey))) {
+        if(context.getString(R.string.defaultAlarmSoundKey).equals(key)) {
             // "" is used when the key holds no value.
             SettingsVal.defaultAlarmSound=prefs.getString(
                     context.getString(R.string.defaultAlarmSoundKey), "");
