@@ -32,7 +32,7 @@ public class Task implements Parcelable
         current = in.readInt() != 0;
     }
 
-	public String getTitle() {return title;}
+    public String getTitle() {return title;}
     public String getDescription() {return description;}
     public int getYear() {return year;}
     public int getMonth() {return month;}
@@ -45,26 +45,26 @@ public class Task implements Parcelable
     public long getSortKey() {return sortKey;}
     public boolean isCurrent() {return current;}
 
-	public void setTitle(String t){title = t;}
-	public void setDescription(String s){description = s;}
-	public void setYear(int y){year = y;}
-	public void setMonth(int m){month = m;}
-	public void setDay(int d){day = d;}
-	public void setHour(int h){hour = h;}
-	public void setMinute(int m){minute = m;}
-	public void setSecond(int s){second = s;}
-	public void setRepetition(int r){repetition = r;}
-	public void setReminder(int r){reminder = r;}
-	public void setSortKey(long k){sortKey = k;}
+    public void setTitle(String t){title = t;}
+    public void setDescription(String s){description = s;}
+    public void setYear(int y){year = y;}
+    public void setMonth(int m){month = m;}
+    public void setDay(int d){day = d;}
+    public void setHour(int h){hour = h;}
+    public void setMinute(int m){minute = m;}
+    public void setSecond(int s){second = s;}
+    public void setRepetition(int r){repetition = r;}
+    public void setReminder(int r){reminder = r;}
+    public void setSortKey(long k){sortKey = k;}
 
     /**
      * Keeps TaskRW.currentCnt equal to the number of tasks flagged current.
      */
-	public void setCurrent(boolean c)
-	{
-		if (c != current) TaskRW.currentCnt += c ? 1 : -1;
-		current = c;
-	}
+    public void setCurrent(boolean c)
+    {
+        if (c != current) TaskRW.currentCnt += c ? 1 : -1;
+        current = c;
+    }
 
     /**
      * The key is the task's own moment in milliseconds, so a descending list runs latest first.
