@@ -171,6 +171,12 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        _prefs.unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Only the ringtone key is copied into SettingsVal here. The checkbox values reach
         // SettingsVal through their click listeners.
@@ -180,9 +186,12 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
                     context.getString(R.string.defaultAlarmSoundKey), "");
             Ringtone ringtone =
                     RingtoneManager.getRingtone(this, Uri.parse(SettingsVal.defaultAlarmSound));
-            Toast.makeText(context, context.getString(R.string.you_choose_s)+" "
-                    +context.getString(R.string.ringtone_s)+" "
-                    +ringtone.getTitle(this), Toast.LENGTH_SHORT).show();
+            // No ringtone opens for "" or a uri the device lacks; the value is still saved below.
+            if (ringtone != null) {
+                Toast.makeText(context, context.getString(R.string.you_choose_s)+" "
+                        +context.getString(R.string.ringtone_s)+" "
+                        +ringtone.getTitle(this), Toast.LENGTH_SHORT).show();
+            }
         }
         // This runs for a change to any key in the default preferences, including writes made by
         // setChecked, so every change saves all settings.

@@ -33,13 +33,13 @@ public class Task_View extends Activity {
 
     public final static int NO_SELECTION = Integer.MIN_VALUE;
 
-    private static TextView    titleTv       = null;
-    private static TextView    descriptionTv = null;
-    private static TextView    dateTv        = null;
-    private static TextView    timeTv        = null;
-    private static Button      okBtn         = null;
-    private static ImageView   imgRepetition = null;
-    private static ImageView   imgReminder   = null;
+    private TextView    titleTv       = null;
+    private TextView    descriptionTv = null;
+    private TextView    dateTv        = null;
+    private TextView    timeTv        = null;
+    private Button      okBtn         = null;
+    private ImageView   imgRepetition = null;
+    private ImageView   imgReminder   = null;
     public static String title = "";
     public static String description = "";
     public static String date = "";
@@ -69,7 +69,6 @@ public class Task_View extends Activity {
         date = String.valueOf(date.charAt(0)).toUpperCase(Locale.getDefault()) + date.substring(1);
         actionBar.setSubtitle(date);
 
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.task_view);
         // Without extras the task stays null and taskPos stays -1, and the screen then finishes
         // below.
@@ -180,7 +179,6 @@ public class Task_View extends Activity {
         taskIntent.setClass(getApplicationContext(), Task_View.class);
         taskIntent.putExtra("TASK_POS", taskPos);
 
-        startActivity(taskIntent);
         setResult(Activity.RESULT_OK, taskIntent);
 
         finish();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The settings screen, opened from Main's menu once Main has started its service. */
 public class SettingsTest extends AppTest {
@@ -87,19 +88,24 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aChosenRingtoneIsKeptAndNamed() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.toString()), new ShadowMediaPlayer.MediaInfo());
         Settings settings = open();
         click(settings, R.string.defaultAlarmSoundKey);
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
 
-        Uri tone = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
         idle();
 
         assertEquals(tone.toString(), SettingsVal.defaultAlarmSound);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Вы выбрали мелодию "));
+
+        // No uri picked: the preference stores "", which opens no ringtone.
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("", SettingsVal.defaultAlarmSound);
     }
 
     @Test

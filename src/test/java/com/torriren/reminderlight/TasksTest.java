@@ -178,8 +178,9 @@ public class TasksTest extends AppTest {
         store(taskText("Old", days(2), 0, 0));
         Main main = startMain();
         Task_View viewer = view(main);
-        shadowOf(viewer).clickMenuItem(R.id.action_editTaskB);
         shadowOf(app).clearNextStartedActivities();
+        shadowOf(viewer).clickMenuItem(R.id.action_editTaskB);
+        assertNull(shadowOf(app).getNextStartedActivity());
         main.onActivityResult(2, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
 
         Intent start = shadowOf(main).peekNextStartedActivityForResult().intent;
