@@ -48,7 +48,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		    		{
 		    			// Cancel then set re-arms a repeating task's next occurrence; a past
 		    			// one-off task is not re-armed because SetAlarm returns early.
-		    			ReminderService.alarm.CancelAlarm(context, (long)TaskRW.taskList.get(i).getSortKey());
+		    			ReminderService.alarm.CancelAlarm(context, TaskRW.taskList.get(i).getSortKey());
 		    			ReminderService.alarm.SetAlarm(context, TaskRW.taskList.get(i));
 		    			
 		    			Toast.makeText(context, context.getString(R.string.app_name) + ":\n"+TaskRW.taskList.get(i).getTitle(), Toast.LENGTH_SHORT).show();

@@ -73,8 +73,7 @@ public class HelpRW
 	{
 		try
 		{
-			BufferedReader br = null;
-			br = new BufferedReader(new InputStreamReader(mainContext.getAssets().open(HELP_DIR+"/"+HELP_FILE)));
+			BufferedReader br = new BufferedReader(new InputStreamReader(mainContext.getAssets().open(HELP_DIR+"/"+HELP_FILE)));
 			String str, fileBuf = "";
 
             // Cleared only after the asset opens, so a failed open keeps the old chapters and a

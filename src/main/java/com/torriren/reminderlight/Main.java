@@ -141,7 +141,7 @@ public class Main extends Activity
 	    } 
 	    else 
 	    {
-	    	tmpPos = (int)savedInstanceState.getInt("TASK_POS");
+	    	tmpPos = savedInstanceState.getInt("TASK_POS");
 	    }
 
 	    Notificator.SetNotify(context, null, -1);
@@ -156,16 +156,15 @@ public class Main extends Activity
 		{		
             public void onItemClick(AdapterView<?> av, View v, int position, long id)
             {				
-              	int pos = position;
-              	if (pos >= 0 && pos < TaskRW.taskList.size() )
+              	if (position >= 0 && position < TaskRW.taskList.size() )
               	{
                 	  
               		// Opening a task clears its current flag before the viewer is shown.
-              		TaskRW.taskList.get(pos).setCurrent(false);
+              		TaskRW.taskList.get(position).setCurrent(false);
               		
                 	Notificator.SetNotify(context, null, -1);
                 	
-                	showTaskView(pos);
+                	showTaskView(position);
                   	
                   	if (adapter != null) adapter.notifyDataSetChanged();
               	}

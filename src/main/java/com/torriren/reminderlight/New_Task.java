@@ -65,9 +65,9 @@ public class New_Task extends Activity {
 	    if (savedInstanceState == null) { // если сохраненные данные пустые,
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null) { // Получаем данные ключ-значение
-				task = (Task) bundle.getParcelable(Task.getObjectName());
+				task = bundle.getParcelable(Task.getObjectName());
 				// Bundle.getInt returns 0 when the key is absent.
-				taskPos = (int) bundle.getInt("TASK_POS");
+				taskPos = bundle.getInt("TASK_POS");
 			}
 		} else { // если не пустые зачит мы возвращам измененное или оставили старое если небыло изменений
 			task = savedInstanceState.getParcelable(Task.getObjectName());

@@ -140,8 +140,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         helpButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intent;
-                intent = new Intent();
+                Intent intent = new Intent();
                 intent.setClass(context, HelpActivity.class);
                 startActivity(intent);
                 return true;

@@ -49,10 +49,7 @@ public class Task_View extends Activity {
      * Pads values below 10 with a zero: (7, 5) gives "07 : 05".
      */
     public String time24Format(int hour, int min) {
-        String str="";
-        str = (hour < 10? "0":"") + String.valueOf(hour) + " : " + (min < 10? "0":"") + String.valueOf(min);
-
-        return str;
+        return (hour < 10? "0":"") + String.valueOf(hour) + " : " + (min < 10? "0":"") + String.valueOf(min);
     }
 
     @Override
@@ -156,7 +153,6 @@ public class Task_View extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        Task task = this.task;
         savedInstanceState.putParcelable(Task.getObjectName(), this.task);
         savedInstanceState.putInt("TASK_POS", taskPos);
 

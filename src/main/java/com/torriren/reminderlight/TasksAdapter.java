@@ -98,12 +98,12 @@ public class TasksAdapter extends ArrayAdapter<Task> {
         } else {
             holder = (ViewHolder)v.getTag();
         }
-        Task task_cur = (Task)tasks.get(position); // текущее событие
+        Task task_cur = tasks.get(position); // текущее событие
         Task task_prev = null; // предыдущее событие
         // The first row has no previous task, so it is compared with itself. The position check in
         // the condition below still forces a header on row 0.
         if (position-1 >= 0){ // на первой позиции нет предыдущего!
-            task_prev = (Task)tasks.get(position-1);
+            task_prev = tasks.get(position-1);
         } else {
             task_prev = task_cur;
         }
