@@ -43,7 +43,7 @@ public class Main extends Activity
     private static Task_View taskViewer;
     
     /**
-     * Refreshes the list when the "ReminderLightUpdateMainUi" broadcast arrives; it is registered
+     * Refreshes the list when the Notificator.UPDATE_MAIN_UI broadcast arrives; it is registered
      * in onCreate and unregistered in onDestroy.
      */
     private BroadcastReceiver uiReceiver = new BroadcastReceiver()
@@ -108,7 +108,7 @@ public class Main extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        registerReceiver(uiReceiver, new IntentFilter("ReminderLightUpdateMainUi"));
+        registerReceiver(uiReceiver, new IntentFilter(Notificator.UPDATE_MAIN_UI));
         
         showWhenLock();
         
@@ -354,7 +354,7 @@ public class Main extends Activity
 		
 		if(requestCode == NEW_TASK_ID && resultCode == RESULT_OK)
 		{
-			int mode = 0;
+			int mode = Context.MODE_PRIVATE;
 			
 			// Decided before addTask: the first task overwrites the file, later ones are appended.
 			if(TaskRW.taskList.size() != 0) mode = Context.MODE_APPEND;

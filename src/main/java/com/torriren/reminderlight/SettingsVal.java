@@ -33,7 +33,7 @@ public class SettingsVal {
     public static boolean isFirstRun(Context context) {
         //здесь проверяем, первый это запуск программы или нет, возвращаем результат проверки.
         SharedPreferences sp =
-                context.getSharedPreferences(context.getString(R.string.reminderSettings), 0);
+                context.getSharedPreferences(context.getString(R.string.reminderSettings), Context.MODE_PRIVATE);
         boolean hasVisited = sp.getBoolean(context.getString(R.string.hasVisitedKey), false);
         if (!hasVisited) {
             //по-умолчанию предпочтения не сохранены и метод вернет false
@@ -48,7 +48,7 @@ public class SettingsVal {
 
     public static void resetSettings(Context context) {
         SharedPreferences sp =
-                context.getSharedPreferences(context.getString(R.string.reminderSettings), 0);
+                context.getSharedPreferences(context.getString(R.string.reminderSettings), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // hasVisited is read before clear() and written back, so a reset does not make isFirstRun
         // report a first run again.
@@ -67,7 +67,7 @@ public class SettingsVal {
 
     public void saveSettings(Context context) {
         SharedPreferences sp =
-                context.getSharedPreferences(context.getString(R.string.reminderSettings), 0);
+                context.getSharedPreferences(context.getString(R.string.reminderSettings), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         boolean hasVisited = sp.getBoolean(context.getString(R.string.hasVisitedKey), false);
         // clear() then rewriting every key means any key not listed here is dropped from this file
@@ -83,7 +83,7 @@ public class SettingsVal {
 
     public void readSettings(Context context) {
         SharedPreferences sp =
-                context.getSharedPreferences(context.getString(R.string.reminderSettings), 0);
+                context.getSharedPreferences(context.getString(R.string.reminderSettings), Context.MODE_PRIVATE);
         SharedPreferences dsp = PreferenceManager.getDefaultSharedPreferences(context);
         // Each contains check keeps the current value when the key was never saved.
         if (sp.contains(context.getString(R.string.enableSoundKey)))

@@ -314,7 +314,7 @@ public class TaskRW {
      */
     void saveTaskList() {
         try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(mainContext.openFileOutput(TASKS_FILE, mainContext.MODE_PRIVATE)));
+            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(mainContext.openFileOutput(TASKS_FILE, Context.MODE_PRIVATE)));
 
             for (int i = 0; i < taskList.size(); i++) {
                 bw.write("<Task>\n");

@@ -106,12 +106,12 @@ public class Task_View extends Activity {
             dateTv.setText(date);
             timeTv.setText(time24Format(task.getHour(), task.getMinute()));
             if(task.getRepetition()==0) {
-                imgRepetition.setImageResource(Integer.MIN_VALUE);
+                imgRepetition.setImageResource(NO_SELECTION);
             } else {
                 imgRepetition.setImageResource(R.drawable.rep1);
             }
             if(task.getReminder()==0) {
-                imgReminder.setImageResource(Integer.MIN_VALUE);
+                imgReminder.setImageResource(NO_SELECTION);
             } else {
                 imgReminder.setImageResource(R.drawable.rem1);
             }

@@ -6,18 +6,13 @@ import android.os.PowerManager;
 public class AlarmWakeLock {
     private static final String TAG = "AlarmWakeLock";
     private static PowerManager.WakeLock wakeLock;
-    /**
-     * The value 1 equals PowerManager.PARTIAL_WAKE_LOCK: the CPU stays on and the screen may turn
-     * off.
-     */
-    private static final int PARTIAL_WAKE_LOCK = 1;
 
     public static void acquireCpuWakeLock(Context context) {
 	    synchronized(AlarmWakeLock.class) {
 	    if(wakeLock == null) {
 	    	// The application context is used, so the lock is not tied to the caller's lifetime.
 	    	PowerManager powerManager = (PowerManager)context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
-	    	wakeLock = powerManager.newWakeLock(PARTIAL_WAKE_LOCK, TAG);
+	    	wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
 	    	// The lock is not reference counted, and it is only created when none exists, so
 	    	// repeated calls never stack.
 	    	wakeLock.setReferenceCounted(false);
