@@ -60,7 +60,7 @@ public class Task_View extends Activity {
         actionBar.setTitle(getApplicationContext().getString(R.string.app_name));
         // This local shadows the static field of the same name, and the later date assignment in
         // this method also goes to this local.
-        String date = android.text.format.DateFormat.format("EEEE, dd.MM.yyyy",
+        String date = DateFormat.format("EEEE, dd.MM.yyyy",
                 Calendar.getInstance(Locale.getDefault()).getTime()).toString();
         // Day names are lowercase in some locales, so the first letter is raised to upper case.
         date = String.valueOf(date.charAt(0)).toUpperCase(Locale.getDefault()) + date.substring(1);
@@ -81,7 +81,7 @@ public class Task_View extends Activity {
         }
 
         ImageView div = (ImageView)findViewById(R.id.divider);
-        div.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {-14329991, -12684142, -5848883}));
+        div.setImageDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] {0xff255779, 0xff3e7492, 0xffa6c0cd}));
 
         titleTv       = (TextView)findViewById(R.id.taskViewTitle);
         descriptionTv = (TextView)findViewById(R.id.taskViewDescription);
@@ -100,7 +100,7 @@ public class Task_View extends Activity {
             }
             // GregorianCalendar takes a zero-based month, so the stored month must be 0 for
             // January for the weekday to come out right.
-            date = android.text.format.DateFormat.format("EEEE\ndd.MM.yyyy",
+            date = DateFormat.format("EEEE\ndd.MM.yyyy",
                     new GregorianCalendar(task.getYear(), task.getMonth(), task.getDay(), task.getHour(),task.getMinute()).getTime() ).toString();
             date = String.valueOf(date.charAt(0)).toUpperCase(Locale.getDefault()) + date.substring(1);
             dateTv.setText(date);

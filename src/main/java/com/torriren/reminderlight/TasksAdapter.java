@@ -77,9 +77,7 @@ public class TasksAdapter extends ArrayAdapter<Task> {
         if (v == null) {
             LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.tasklist, parent, false);
-            if (true) {
-                holder = new ViewHolder();
-            }
+            holder = new ViewHolder();
             // связка кода с элементами списка
             holder.taskLine = (LinearLayout)v.findViewById(R.id.taskLine);
             holder.imgRepetition = (ImageView)v.findViewById(R.id.imgRep);
@@ -184,6 +182,6 @@ public class TasksAdapter extends ArrayAdapter<Task> {
      * 30".
      */
     public String time24Format(int hour, int minute) {
-        return new StringBuilder().append((hour < 10 ? "0" + String.valueOf(hour) : String.valueOf(hour))).append(" : ").append((minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute))).toString();
+        return (hour < 10 ? "0" + String.valueOf(hour) : String.valueOf(hour)) + " : " + (minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute));
     }
 }
